@@ -1190,7 +1190,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		try
 		{
-			am.open(file);
+			am.open(file).close();
 			return 1;
 		}
 		catch (IOException e)
