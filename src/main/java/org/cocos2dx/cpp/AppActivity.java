@@ -920,10 +920,10 @@ public class AppActivity extends Cocos2dxActivity {
 		handler.sendEmptyMessage(MSG_MOVE_APP);
 	}
 
-	public void move_company_jni(String package_name)
+	public void move_company_jni(String company_name)
 	{
-		Log.d("cocos", "move_company_jni === "+package_name);
-		_company_name = package_name;
+		Log.d("cocos", "move_company_jni === "+company_name);
+		_company_name = company_name;
 		handler.sendEmptyMessage(MSG_MOVE_COMPANY);
 	}
 
@@ -945,10 +945,10 @@ public class AppActivity extends Cocos2dxActivity {
 		handler.sendEmptyMessage(MSG_MOVE_WEB);
 	}
 
-	public void set_ads_jni(int of)
+	public void set_ads_jni(int ads_type)
 	{
-		Log.d("cocos", "set_ads_jni === "+of);
-		_adsType = of;
+		Log.d("cocos", "set_ads_jni === "+ads_type);
+		_adsType = ads_type;
 		if(_adsType != ADS_NO)
 		{
 			i.a(AppActivity.this, ADMOB_ID);
@@ -990,21 +990,21 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public void setBannerVisible(int of)
+	public void setBannerVisible(int visible)
 	{
 		if(_adView != null)
 		{
-			if(of == 1)
+			if(visible == 1)
 				handler.sendEmptyMessage(MSG_ADS_SHOW_BANNER);
 			else
 				handler.sendEmptyMessage(MSG_ADS_HIDE_BANNER);
 		}
 	}
 
-	public void showFullAds(int of)
+	public void showFullAds(int scene)
 	{
 		isShowFullAds = true;
-		if (of == 0)
+		if (scene == 0)
 			isMainScene = true;
 		else
 			isMainScene = false;
@@ -1065,9 +1065,9 @@ public class AppActivity extends Cocos2dxActivity {
 		return 0;
 	}
 
-	public void setFinishVisible(int of)
+	public void setFinishVisible(int visible)
 	{
-		if(of == 1)
+		if(visible == 1)
 			handler.sendEmptyMessage(MSG_ADS_SHOW_FINISH);
 		else
 			handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
@@ -1201,9 +1201,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	ArrayList<String> _install_list;
 
-	public void set_continue_msg_jni(int of)
+	public void set_continue_msg_jni(int is_continue)
 	{
-		if(of == 1)
+		if(is_continue == 1)
 			handler.sendEmptyMessage(MSG_CONTINUE_ACTIVE);
 		else
 			handler.sendEmptyMessage(MSG_REPEAT_ACTIVE);
