@@ -277,9 +277,6 @@ public class AppActivity extends Cocos2dxActivity {
 					DisplayMetrics metrics = AppActivity.this.getApplicationContext().getResources().getDisplayMetrics();
 					deviceHeight =  metrics.heightPixels;
 
-					int adsHeight = dpToPx(250);
-					int adsHeightPx2 = adsHeight * 2;
-
 					_adView.setAdSize(d_2.g);
 
 					Log.d("cocos", "_adView.getAdSize() 111 === "+_adView.getAdSize().a());
@@ -738,8 +735,7 @@ public class AppActivity extends Cocos2dxActivity {
 				// Note: Move info
 				case MSG_UPDATE_APP:
 				{
-					final String appPackageName = getPackageName();
-					i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+					i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 					startActivity(i);
 					break;
 				}
