@@ -450,8 +450,8 @@ public class AppActivity extends Cocos2dxActivity {
 					_finishLayout.setVisibility(View.INVISIBLE);
 					mFrameLayout.addView(_finishLayout);
 
-					Button yes = (Button) _finishLayout.findViewById(isBig?R.id.finish_yes_big:R.id.finish_yes);
-					Button no = (Button) _finishLayout.findViewById(isBig?R.id.finish_no_big:R.id.finish_no);
+					Button yes = _finishLayout.findViewById(isBig?R.id.finish_yes_big:R.id.finish_yes);
+					Button no = _finishLayout.findViewById(isBig?R.id.finish_no_big:R.id.finish_no);
 
 					yes.setOnClickListener(new View.OnClickListener()
 					{
@@ -514,7 +514,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-					RelativeLayout adsLayout = (RelativeLayout) _finishLayout.findViewById(isBig?R.id.finish_ads_big:R.id.finish_ads);
+					RelativeLayout adsLayout = _finishLayout.findViewById(isBig?R.id.finish_ads_big:R.id.finish_ads);
 					adsLayout.addView(_finishAdView, params);
 
 					// Child-directed ad request

@@ -108,7 +108,7 @@ public class Game
 				continue;
 			Object[] values = new Object[types.length];
 			for (int i = 0; i < types.length; i++)
-				values[i] = types[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+				values[i] = types[i] == int.class ? Integer.parseInt(words[i + 1]) : words[i + 1];
 			method.setAccessible(true);
 			try
 			{
