@@ -161,7 +161,7 @@ public class AppActivity extends Cocos2dxActivity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -269,7 +269,7 @@ public class AppActivity extends Cocos2dxActivity {
 					ViewGroup.LayoutParams rlParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					AppActivity.this.addContentView(layout, rlParams);
 					layout.bringToFront();
-					layout.setBackgroundColor(Color.argb(0, 0, 0, 0));
+					layout.setBackgroundColor(Color.TRANSPARENT);
 
 					_adView = new e_2(Cocos2dxActivity.getContext());
 					_adView.setAdUnitId(ADMOB_BANNER);

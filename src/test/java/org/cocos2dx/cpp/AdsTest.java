@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Process;
@@ -73,7 +74,7 @@ public class AdsTest
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
 		assertEquals(View.INVISIBLE, activity._adView.getVisibility());
-		SharedPreferences prefs = activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int big = activity.getResources().getDisplayMetrics().heightPixels + activity.getNavigationBarHeight(activity);
 		assertEquals(big, prefs.getInt("view_height_big", 0));
 		assertEquals(big - activity.dpToPx(50), prefs.getInt("view_height_small", 0));

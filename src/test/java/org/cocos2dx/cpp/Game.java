@@ -7,7 +7,9 @@ package org.cocos2dx.cpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
@@ -63,7 +65,7 @@ public class Game
 		controller = Host.launch();
 		activity = controller.get();
 		System.out.println("launched AppActivity: requested orientation " + activity.getRequestedOrientation()
-				+ " (sensor landscape " + (activity.getRequestedOrientation() == 6) + "), screen kept on "
+				+ " (sensor landscape " + (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) + "), screen kept on "
 				+ ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0)
 				+ ", billing bound " + (AppActivity.mService != null) + ", GL view on screen " + activity.getGLSurfaceView().isShown());
 		report();
@@ -157,7 +159,7 @@ public class Game
 			System.out.println("process killed");
 		}
 		answerBuyScreen();
-		String now = activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getAll().toString();
+		String now = activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getAll().toString();
 		if (!now.equals(prefs))
 			System.out.println("prefs Cocos2dxPrefsFile: " + (prefs = now));
 		now = describeScreen();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.vending.billing.InAppBillingService;
@@ -23,7 +24,7 @@ public class PurchaseTest
 {
 	private static SharedPreferences prefs(Activity activity)
 	{
-		return activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		return activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 	}
 
 	@Test
